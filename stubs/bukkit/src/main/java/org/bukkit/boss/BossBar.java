@@ -1,0 +1,56 @@
+// Stand-in for Bukkit's BossBar: title, colour, progress and the players who see it.
+package org.bukkit.boss;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.entity.Player;
+
+public class BossBar {
+    private String title;
+    private final BarColor color;
+    private double progress = 1.0;
+    private final List<Player> players = new ArrayList<>();
+
+    public BossBar(String title, BarColor color) {
+        this.title = title;
+        this.color = color;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public BarColor getColor() {
+        return color;
+    }
+
+    public double getProgress() {
+        return progress;
+    }
+
+    public void setProgress(double progress) {
+        if (progress < 0.0 || progress > 1.0) {
+            throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + progress + ")");
+        }
+        this.progress = progress;
+    }
+
+    public void addPlayer(Player player) {
+        if (!players.contains(player)) {
+            players.add(player);
+        }
+    }
+
+    public List<Player> getPlayers() {
+        return new ArrayList<>(players);
+    }
+
+    public void removeAll() {
+        players.clear();
+    }
+}
