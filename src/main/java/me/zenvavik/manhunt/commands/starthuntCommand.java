@@ -96,7 +96,7 @@ public class starthuntCommand implements CommandExecutor {
             }
 
 
-            runners = MatchUtils.pickRandomRunners(playingPlayers, desiredRunnerCount);
+            runners = MatchUtils.pickRandomRunners(new ArrayList<>(playingPlayers), desiredRunnerCount);
         }
 
         // Checked after random runners are chosen, but the bound above already rejects small

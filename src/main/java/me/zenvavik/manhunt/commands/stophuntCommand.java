@@ -1,5 +1,6 @@
 package me.zenvavik.manhunt.commands;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,9 +35,8 @@ public class stophuntCommand implements CommandExecutor {
 
         Integer cancelledMatches = 0;
 
-        // Ending matches while iterating this map assumes endMatch does not remove entries from
-        // the same map during the loop.
-        for (Map.Entry<UUID,ManhuntMatch> entry : MatchUtils.getMatches().entrySet()) {
+        // A copy is iterated, since endMatch removes each match from the registry.
+        for (Map.Entry<UUID,ManhuntMatch> entry : new HashMap<>(MatchUtils.getMatches()).entrySet()) {
 
             ManhuntMatch match = entry.getValue();
             String matchID = match.getMatchUUID().toString();
