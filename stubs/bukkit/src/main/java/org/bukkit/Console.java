@@ -57,7 +57,7 @@ public class Console {
             case "join" -> server.join(words[1]);
             case "tick" -> server.tick(Integer.parseInt(words[1]));
             case "worlds" -> server.getWorlds().forEach(world -> System.out.println(world.getName() + " " + world.getEnvironment()
-                    + " time " + world.getTime() + " entities " + world.getEntities().stream()
+                    + " seed " + world.getSeed() + " time " + world.getTime() + " entities " + world.getEntities().stream()
                     .collect(Collectors.groupingBy(Entity::getType, TreeMap::new, Collectors.counting()))));
             case "block" -> {
                 Block block = server.getWorld(words[1]).getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
