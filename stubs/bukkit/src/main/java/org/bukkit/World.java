@@ -3,10 +3,8 @@ package org.bukkit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.block.Block;
 import org.bukkit.block.Chest;
@@ -26,7 +24,6 @@ public class World {
     private long time;
     private final Map<List<Integer>, Material> blocks = new HashMap<>();
     private final Map<List<Integer>, Chest> chests = new HashMap<>();
-    private final Set<List<Integer>> forceLoadedChunks = new HashSet<>();
     private final List<Entity> entities = new ArrayList<>();
 
     /** An end world holds one ender dragon from its creation. */
@@ -92,10 +89,6 @@ public class World {
     /** Takes over the blocks set in another world, as a copy of it. */
     public void copyBlocks(World original) {
         blocks.putAll(original.blocks);
-    }
-
-    public Set<List<Integer>> getForceLoadedChunks() {
-        return forceLoadedChunks;
     }
 
     public List<Entity> getEntities() {

@@ -18,10 +18,6 @@ public class FallingBlock extends Entity {
         this.blockData = blockData;
     }
 
-    public BlockData getBlockData() {
-        return blockData;
-    }
-
     public void setVelocity(Vector velocity) {
         this.velocity = velocity;
     }

@@ -37,10 +37,6 @@ public abstract class JavaPlugin implements Plugin {
         return description;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     /** A command of this plugin's plugin.yml, or null. */
     public Command getCommand(String name) {
         Command command = Bukkit.getServer().getCommand(name);
