@@ -12,6 +12,7 @@ import org.bukkit.block.Chest;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.entity.FallingBlock;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityChangeBlockEvent;
 import org.bukkit.event.entity.EntityDropItemEvent;
@@ -84,7 +85,7 @@ public class ManhuntAirdrop implements Listener {
             public void run() {
                 spawnAirdropChestAtLocation(e.getEntity().getLocation());
                 playLandingSound(e.getEntity().getLocation());
-
+                destroyAirdrop();
             }
         }, (long) 1);
 
@@ -106,7 +107,7 @@ public class ManhuntAirdrop implements Listener {
 
         spawnAirdropChestAtLocation(e.getEntity().getLocation());
         playLandingSound(e.getEntity().getLocation());
-
+        destroyAirdrop();
     }
 
     private void playLandingSound(Location location) {
@@ -127,12 +128,17 @@ public class ManhuntAirdrop implements Listener {
 
     }
 
+    /**
+     * Runs once the drop has landed, and for every drop when the match ends: the barrel goes, the
+     * chunk is no longer kept loaded and this airdrop stops listening.
+     */
     public void destroyAirdrop() {
 
         if(fallingBlock != null) {
             fallingBlock.remove();
         }
         spawnLoc.getChunk().setForceLoaded(false);
+        HandlerList.unregisterAll(this);
 
     }
 

@@ -81,8 +81,8 @@ public class ManhuntMatch implements Listener {
         this.runners = runnerPlayers;
 
         try {
-            // A missing key makes getDouble return 0.0. Going through a string here only converts
-            // the double to a Float.
+            // A missing key reads the 7200 default that Manhunt.setupConfigs adds. Going through a
+            // string here only converts the double to a Float.
             Float customDuration = Float.parseFloat(plugin.getConfig().getDouble("manhunt.match.duration") + "");
             if (customDuration != null) {
                 this.matchDuration = customDuration;
@@ -167,15 +167,22 @@ public class ManhuntMatch implements Listener {
     }
 
     private void setupStartingItems() {
-        // Kit entries have the form "MATERIAL amount" separated by a space. Entries that
-        // Utils.getItem cannot resolve are skipped.
+        // Kit entries have the form "MATERIAL amount" separated by a space. Entries without a whole
+        // amount, and entries that Utils.getItem cannot resolve, are skipped.
         List<String> hunterStartItemsString = plugin.getConfig().getStringList("manhunt.match.kit.hunters");
         List<String> runnerStartItemsString = plugin.getConfig().getStringList("manhunt.match.kit.runners");
 
         if (hunterStartItemsString != null && hunterStartItemsString.size() > 0) {
             for (String hunterStartingItemInfo : hunterStartItemsString) {
-                String materialName = hunterStartingItemInfo.split(" ")[0];
-                Integer itemAmount = Integer.parseInt(hunterStartingItemInfo.split(" ")[1]);
+                String materialName;
+                Integer itemAmount;
+                try {
+                    materialName = hunterStartingItemInfo.split(" ")[0];
+                    itemAmount = Integer.parseInt(hunterStartingItemInfo.split(" ")[1]);
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException ignored) {
+                    Bukkit.getLogger().warning(Utils.chat(plugin.prefix + "Invalid kit setup in config.yml. You might be missing the item amount or the item name may not be valid."));
+                    continue;
+                }
                 ItemStack hunterStartingItem = Utils.getItem(materialName, itemAmount);
                 if (hunterStartingItem == null) {
                     continue;
@@ -190,7 +197,7 @@ public class ManhuntMatch implements Listener {
                 try {
                     materialName = runnerStartingItemInfo.split(" ")[0];
                     itemAmount = Integer.parseInt(runnerStartingItemInfo.split(" ")[1]);
-                } catch (ArrayIndexOutOfBoundsException ignored) {
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException ignored) {
                     Bukkit.getLogger().warning(Utils.chat(plugin.prefix + "Invalid kit setup in config.yml. You might be missing the item amount or the item name may not be valid."));
                     continue;
                 }
@@ -331,10 +338,13 @@ public class ManhuntMatch implements Listener {
 
     /**
      * Centres the drop on a random alive online runner. It is placed up to 50 blocks away on both
-     * X and Z, at the world's build height.
+     * X and Z, at the world's build height. With no such runner there is no drop.
      */
     private void spawnAirdropAtRandomLocation() {
         ArrayList<Player> runners = getAliveOnlineRunners();
+        if (runners.isEmpty()) {
+            return;
+        }
         Location origin = runners.get(Utils.randomIntInRange(0, runners.size() - 1)).getLocation();
         double[] spawnLocationVector = {origin.getX(), origin.getWorld().getMaxHeight(), origin.getZ()};
         spawnLocationVector[0] += Utils.randomIntInRange(-50, 50);

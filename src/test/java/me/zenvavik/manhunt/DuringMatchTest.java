@@ -4,6 +4,7 @@ import static me.zenvavik.manhunt.MatchCommandsTest.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import me.zenvavik.manhunt.loottable.Entry;
@@ -114,6 +115,18 @@ class DuringMatchTest extends ServerTest {
         console.execute("tick 200");
         assertEquals(announced, alice.messages.stream().filter(message -> message.contains("AIRDROP SPAWNED")).count());
         assertEquals(0, count(server.getWorld("world"), EntityType.FALLING_BLOCK));
+    }
+
+    @Test
+    void noAirdropFallsWhileNoRunnerIsAlive() throws Exception {
+        startMatch("20", "bob");
+        List<String> logged = new ArrayList<>();
+        server.getLogger().setFilter(record -> logged.add(record.getMessage()));
+        console.execute("@bob die");
+        console.execute("tick 44");
+        server.getLogger().setFilter(null);
+        assertTrue(logged.stream().noneMatch(message -> message.contains("generated an exception")), logged.toString());
+        assertEquals(0, count(matchWorld, EntityType.FALLING_BLOCK));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -97,11 +99,36 @@ class MatchCommandsTest extends ServerTest {
         assertEquals("Error: You must have Multiverse-Core AND Multiverse-NetherPortals installed to create a new world.", alice.messages.get(0));
         assertTrue(MatchUtils.getMatches().isEmpty());
 
-        console.execute("@alice /starthunt world world bob false");
+        console.execute("@alice /starthunt world world bob true");
         assertEquals("Warning: Unable to create copy of world as the server doesn't have Multiverse-Core & Multiverse-NetherPortals\n"
                 + "The match will use the world as-is.", alice.messages.get(1));
         assertEquals(server.getWorld("world"), onlyMatch().getMatchWorld());
         assertEquals(3, server.getWorlds().size());
+
+        // A world played as it is is kept at the end, even with deleteWorlds and Multiverse-Core alone.
+        console.execute("stophunt");
+        assertEquals("Info: 1 match was successfully cancelled", last(server.getConsoleSender().messages));
+        server.stop();
+        start("Multiverse-NetherPortals");
+        join("alice");
+        join("bob");
+        console.execute("@alice /starthunt world world bob true");
+        console.execute("stophunt");
+        assertEquals(List.of("world", "world_nether", "world_the_end"), server.getWorlds().stream().map(World::getName).toList());
+    }
+
+    @Test
+    void skipsKitEntriesWithoutAWholeAmount() throws Exception {
+        File config = new File(folder, "plugins/Manhunt/config.yml");
+        config.getParentFile().mkdirs();
+        Files.writeString(config.toPath(), "manhunt:\n  match:\n    kit:\n      hunters: [DIAMOND, OAK_PLANKS 4]\n      runners: [STICK x, OAK_PLANKS 1]\n");
+        start();
+        Player alice = join("alice");
+        Player bob = join("bob");
+        console.execute("@alice /starthunt world world bob false");
+        assertEquals(List.of("OAK_PLANKS x4"), items(alice));
+        assertEquals(List.of("OAK_PLANKS x1"), items(bob));
+        assertEquals(List.of(alice, bob), server.getBossBars().get(0).getPlayers());
     }
 
     @Test

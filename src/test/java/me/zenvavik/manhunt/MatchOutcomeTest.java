@@ -15,8 +15,10 @@ import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +77,15 @@ class MatchOutcomeTest extends ServerTest {
     }
 
     @Test
+    void aDragonDyingWithNoPlayerKillerWinsForTheRunners() throws Exception {
+        World end = startMatchAndGoToEnd();
+        LivingEntity dragon = (LivingEntity) end.getEntities().stream().filter(entity -> entity.getType() == EntityType.ENDER_DRAGON).findFirst().get();
+        server.getPluginManager().callEvent(new EntityDeathEvent(dragon));
+        console.execute("tick 4");
+        assertEquals("THE RUNNERS WON!", barTitle());
+    }
+
+    @Test
     void theLastRunnerDeathWinsForTheHunters() throws Exception {
         startMatchAndGoToEnd();
         console.execute("@alice die");
@@ -86,8 +97,10 @@ class MatchOutcomeTest extends ServerTest {
         assertFalse(alice.messages.contains("The hunters have won!"));
 
         console.execute("@carol die");
-        for (Player player : List.of(alice, bob, carol)) {
-            assertTrue(player.messages.contains("The hunters have won!"), player.getName());
+        assertTrue(alice.messages.contains("The hunters have won!"));
+        for (Player player : List.of(bob, carol)) {
+            assertTrue(player.messages.contains("The runners have lost."), player.getName());
+            assertFalse(player.messages.contains("The hunters have won!"), player.getName());
         }
         console.execute("tick 2");
         assertEquals("THE HUNTERS WON!", barTitle());

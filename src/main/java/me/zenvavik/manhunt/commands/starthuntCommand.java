@@ -82,8 +82,14 @@ public class starthuntCommand implements CommandExecutor {
             try {
                 // Text after "random~" must be an integer; "random~" alone or "random~x" both fail
                 // here.
-                desiredRunnerCount = Integer.parseInt(args[2].split("random~")[1]);
+                desiredRunnerCount = Integer.parseInt(args[2].toLowerCase().split("random~")[1]);
             } catch(Exception e) {
+                p.sendMessage(Utils.chat("&4Error: You must provide the desired amount of runners\nExample: random~&l2"));
+                return true;
+            }
+
+            // A match needs at least one runner.
+            if(desiredRunnerCount < 1) {
                 p.sendMessage(Utils.chat("&4Error: You must provide the desired amount of runners\nExample: random~&l2"));
                 return true;
             }
@@ -172,8 +178,9 @@ public class starthuntCommand implements CommandExecutor {
 
             } else {
                 // Without both Multiverse plugins the original world is used directly, so match
-                // changes stay in it.
+                // changes stay in it, and it is never deleted at the end.
                 p.sendMessage(Utils.chat("&4Warning: Unable to create copy of world as the server doesn't have Multiverse-Core & Multiverse-NetherPortals\nThe match will use the world as-is."));
+                deteleWorldsAfterMatch = false;
             }
 
         }

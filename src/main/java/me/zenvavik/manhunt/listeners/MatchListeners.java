@@ -10,6 +10,7 @@ import org.bukkit.GameMode;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
@@ -71,9 +72,9 @@ public class MatchListeners implements Listener {
             return;
         }
 
-        // The match is found from the killer's world; a dragon with no player killer gives a null
-        // killer.
-        ManhuntMatch match = Utils.getEntityMatch(e.getEntity().getKiller());
+        // The match is found from the dragon's own world, so a dragon with no player killer counts
+        // too.
+        ManhuntMatch match = Utils.getEntityMatch(e.getEntity());
         if (match == null) {
             return;
         }
@@ -93,9 +94,10 @@ public class MatchListeners implements Listener {
         }
 
         Boolean isVictimEnderDragon = e.getEntityType().equals(EntityType.ENDER_DRAGON);
-        // Anything not in the alive runners list counts as a hunter here, including non-player
-        // damagers such as arrows.
-        Boolean isAttackerARunner = match.getAliveRunners().contains(e.getDamager());
+        // A projectile counts as whoever shot it; anything not in the alive runners list counts as
+        // a hunter here.
+        Object attacker = e.getDamager() instanceof Projectile ? ((Projectile) e.getDamager()).getShooter() : e.getDamager();
+        Boolean isAttackerARunner = match.getAliveRunners().contains(attacker);
 
         // Cancel the damage if the ender dragon is trying to be attacked but the attacker is a hunter
         if (isVictimEnderDragon && !isAttackerARunner) {
@@ -171,9 +173,8 @@ public class MatchListeners implements Listener {
                     continue;
                 }
 
-                // With no runners alive, this list is expected to be empty, so everyone is sent
-                // the hunters-won message.
-                Boolean isRunner = match.getAliveOnlineRunners().contains(p);
+                // Runners are told that they lost, everyone else that the hunters won.
+                Boolean isRunner = match.getAllOnlineRunners().contains(p);
 
                 if (isRunner) {
                     onlinePlayer.sendMessage(Utils.chat("&4The runners have lost."));

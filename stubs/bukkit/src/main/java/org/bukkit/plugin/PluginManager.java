@@ -41,6 +41,10 @@ public class PluginManager {
         }
     }
 
+    public void unregisterEvents(Listener listener) {
+        handlers.removeIf(handler -> handler.getKey() == listener);
+    }
+
     /** Calls each handler whose parameter type is the event's class or a superclass of it. */
     public void callEvent(Event event) {
         for (Map.Entry<Listener, Method> handler : new ArrayList<>(handlers)) {
