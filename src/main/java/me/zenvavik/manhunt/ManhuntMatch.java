@@ -34,7 +34,7 @@ public class ManhuntMatch implements Listener {
     private final Manhunt plugin;    // Instance of the plugin
     private final World startWorld;
     private final World endWorld;
-    private final Boolean deteleWorlds;
+    private final Boolean deleteWorlds;
     private final ArrayList<OfflinePlayer> players;
     private final UUID MatchUUID;
     private final ArrayList<OfflinePlayer> runners;
@@ -68,14 +68,14 @@ public class ManhuntMatch implements Listener {
     public ManhuntMatch(Manhunt mainClass,
                         World beginningWorld,
                         World endWorld,
-                        Boolean deteleWorldsAfterMatch,
+                        Boolean deleteWorldsAfterMatch,
                         ArrayList<OfflinePlayer> players,
                         ArrayList<OfflinePlayer> runnerPlayers,
                         UUID ID) {
         this.plugin = mainClass;
         this.startWorld = beginningWorld;
         this.endWorld = endWorld;
-        this.deteleWorlds = deteleWorldsAfterMatch;
+        this.deleteWorlds = deleteWorldsAfterMatch;
         this.players = players;
         this.MatchUUID = ID;
         this.runners = runnerPlayers;
@@ -479,7 +479,7 @@ public class ManhuntMatch implements Listener {
      * Spawns the entity at the player every tickingRateInTicks ticks for eventDuration seconds.
      * The world is read on every run, so it follows the player across worlds.
      */
-    private void continouslySpawnEntityAtPlayerLocation(Player plr, EntityType e, Long tickingRateInTicks, Float eventDuration) {
+    private void continuouslySpawnEntityAtPlayerLocation(Player plr, EntityType e, Long tickingRateInTicks, Float eventDuration) {
         Integer tempSchedulerID = scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() {
             @Override
             public void run() {
@@ -536,13 +536,13 @@ public class ManhuntMatch implements Listener {
 
         // Deletes the overworld, nether and end under the "_nether" and "_the_end" name pattern
         // based on the start world's name.
-        if (deteleWorlds) {
+        if (deleteWorlds) {
             MatchUtils.deleteWorld(startWorld.getName());
         }
-        if (deteleWorlds) {
+        if (deleteWorlds) {
             MatchUtils.deleteWorld(startWorld.getName() + "_nether");
         }
-        if (deteleWorlds) {
+        if (deleteWorlds) {
             MatchUtils.deleteWorld(startWorld.getName() + "_the_end");
         }
         return true;
@@ -595,7 +595,7 @@ public class ManhuntMatch implements Listener {
     public void onDragonDeath() {
         setBossBarSecondaryText("&4THE RUNNERS WON!", "&6THE RUNNERS WON!", 15f, 9999, 2, Sound.ENTITY_ARROW_HIT_PLAYER);
         for (Player p : getAliveOnlineRunners()) {
-            continouslySpawnEntityAtPlayerLocation(p, EntityType.FIREWORK, 5L, 15f);
+            continuouslySpawnEntityAtPlayerLocation(p, EntityType.FIREWORK, 5L, 15f);
         }
         schedulerIDs.add(scheduler.scheduleSyncDelayedTask(plugin, new Runnable() {
             @Override
@@ -706,7 +706,7 @@ public class ManhuntMatch implements Listener {
      * Removes every entry whose material matches the given item, whatever its meta or amount. A
      * plain stick would remove all stick entries.
      */
-    public void removeItemToAirdropItemPool(ItemStack item) {
+    public void removeItemFromAirdropItemPool(ItemStack item) {
         ItemStack newItem = item.clone();
         LootTable.LootTableBuilder newLootTableBuilder = new LootTable.LootTableBuilder();
 

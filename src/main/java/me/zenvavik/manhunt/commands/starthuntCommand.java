@@ -112,8 +112,8 @@ public class starthuntCommand implements CommandExecutor {
             return true;
         }
 
-        Boolean deteleWorldsAfterMatch = Utils.getBooleanFromString(args[3]);
-        if(deteleWorldsAfterMatch == null) {
+        Boolean deleteWorldsAfterMatch = Utils.getBooleanFromString(args[3]);
+        if(deleteWorldsAfterMatch == null) {
             p.sendMessage(Utils.chat("&4Error: The value of &ldeleteWorlds&r&4 must be either &ltrue&r&4 or &lfalse&r&4"));
             return true;
         }
@@ -180,7 +180,7 @@ public class starthuntCommand implements CommandExecutor {
                 // Without both Multiverse plugins the original world is used directly, so match
                 // changes stay in it, and it is never deleted at the end.
                 p.sendMessage(Utils.chat("&4Warning: Unable to create copy of world as the server doesn't have Multiverse-Core & Multiverse-NetherPortals\nThe match will use the world as-is."));
-                deteleWorldsAfterMatch = false;
+                deleteWorldsAfterMatch = false;
             }
 
         }
@@ -189,7 +189,7 @@ public class starthuntCommand implements CommandExecutor {
 
         //Actual match
 
-        MatchUtils.createManhuntMatch(plugin, startWorld, endWorld, deteleWorldsAfterMatch, playingPlayers, runners, matchID);
+        MatchUtils.createManhuntMatch(plugin, startWorld, endWorld, deleteWorldsAfterMatch, playingPlayers, runners, matchID);
 
         return true;
 

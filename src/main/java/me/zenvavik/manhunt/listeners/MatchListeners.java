@@ -106,7 +106,7 @@ public class MatchListeners implements Listener {
     }
 
     @EventHandler
-    public void PlayerSpawnEvent(PlayerRespawnEvent e) {
+    public void PlayerRespawnEvent(PlayerRespawnEvent e) {
         ManhuntMatch m = Utils.getEntityMatch(e.getPlayer());
         if (m == null) {
             return;
@@ -114,9 +114,9 @@ public class MatchListeners implements Listener {
 
         // Runner status is read at respawn time; a runner already moved to the dead list gets the
         // hunter kit.
-        Boolean isAttackerARunner = m.getAliveRunners().contains(e.getPlayer());
+        Boolean isPlayerARunner = m.getAliveRunners().contains(e.getPlayer());
 
-        if (isAttackerARunner) {
+        if (isPlayerARunner) {
             // addItem adds on top of the current inventory rather than replacing it.
             for (ItemStack item : m.runnerStartingItems) {
                 e.getPlayer().getInventory().addItem(item);

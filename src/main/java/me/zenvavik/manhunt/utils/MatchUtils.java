@@ -34,11 +34,11 @@ public class MatchUtils {
      * A null UUID gets a random one; the match registers itself, since nothing here adds it to the
      * map.
      */
-    public static void createManhuntMatch(Manhunt pluginClass, World world, World endWorld, Boolean deteleWorldsAfterMatch, ArrayList<OfflinePlayer> players, ArrayList<OfflinePlayer> runnerPlayers, UUID MatchUUID) {
+    public static void createManhuntMatch(Manhunt pluginClass, World world, World endWorld, Boolean deleteWorldsAfterMatch, ArrayList<OfflinePlayer> players, ArrayList<OfflinePlayer> runnerPlayers, UUID MatchUUID) {
         if (MatchUUID == null) {
             MatchUUID = Utils.generateRandomUUID();
         }
-        new ManhuntMatch(pluginClass, world, endWorld, deteleWorldsAfterMatch, players, runnerPlayers, MatchUUID);
+        new ManhuntMatch(pluginClass, world, endWorld, deleteWorldsAfterMatch, players, runnerPlayers, MatchUUID);
     }
 
     public static HashMap<UUID, ManhuntMatch> getMatches() {
