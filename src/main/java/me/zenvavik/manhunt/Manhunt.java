@@ -111,7 +111,7 @@ public class Manhunt extends JavaPlugin {
         getConfig().addDefault("manhunt.match.kit.hunters", huntersKitList);
         getConfig().addDefault("manhunt.match.kit.runners", runnersKitList);
         // Stored as a float; 7200 is two hours if read as seconds.
-        getConfig().addDefault("manhunt.match.duration", (float) 7200);
+        getConfig().addDefault("manhunt.match.duration", 7200f);
         getConfig().options().copyHeader(true);
         getConfig().options().copyDefaults(true);
         saveConfig();

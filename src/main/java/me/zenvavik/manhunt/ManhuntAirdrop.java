@@ -63,7 +63,7 @@ public class ManhuntAirdrop implements Listener {
 
 
         // Boss bar text alternates between the two colours for about 6 units while the drop falls.
-        match.setBossBarSecondaryText("&4AIRDROP INCOMING!", "&6AIRDROP INCOMING!", (float) 6, 99999, 2, null);
+        match.setBossBarSecondaryText("&4AIRDROP INCOMING!", "&6AIRDROP INCOMING!", 6f, 99999, 2, null);
 
     }
 
@@ -87,7 +87,7 @@ public class ManhuntAirdrop implements Listener {
                 playLandingSound(e.getEntity().getLocation());
                 destroyAirdrop();
             }
-        }, (long) 1);
+        }, 1L);
 
     }
 
@@ -111,7 +111,7 @@ public class ManhuntAirdrop implements Listener {
     }
 
     private void playLandingSound(Location location) {
-        location.getWorld().playSound(location, Sound.ENTITY_WITHER_BREAK_BLOCK, (float) 0.3, (float) 0.4);
+        location.getWorld().playSound(location, Sound.ENTITY_WITHER_BREAK_BLOCK, 0.3f, 0.4f);
     }
 
     private void spawnAirdropChestAtLocation(Location spawnLocation) {
@@ -121,7 +121,6 @@ public class ManhuntAirdrop implements Listener {
         Chest chest = (Chest) block.getState();
         chest.setCustomName(Utils.chat("&6Loot Crate"));
         chest.update();
-        Inventory inv = chest.getInventory();
         // Twelve random picks from the match loot table; repeated items can stack into fewer
         // slots.
         randomlyPopulateAirdropWithLoot(chest, 12);
@@ -146,7 +145,7 @@ public class ManhuntAirdrop implements Listener {
 
         Inventory inv = chest.getInventory();
         for(int i=0; i < amountOfItems; i++) {
-            inv.addItem(new ItemStack[]{match.airdropLootTable.getRandom()});
+            inv.addItem(match.airdropLootTable.getRandom());
         }
 
     }

@@ -81,9 +81,8 @@ public class ManhuntMatch implements Listener {
         this.runners = runnerPlayers;
 
         try {
-            // A missing key reads the 7200 default that Manhunt.setupConfigs adds. Going through a
-            // string here only converts the double to a Float.
-            Float customDuration = Float.parseFloat(plugin.getConfig().getDouble("manhunt.match.duration") + "");
+            // A missing key reads the 7200 default that Manhunt.setupConfigs adds.
+            Float customDuration = (float) plugin.getConfig().getDouble("manhunt.match.duration");
             if (customDuration != null) {
                 this.matchDuration = customDuration;
             }
@@ -103,7 +102,7 @@ public class ManhuntMatch implements Listener {
                 .add(new ItemStack(Material.STICK), 2)
                 .add(new ItemStack(Material.GOLD_NUGGET), 4)
                 .add(new ItemStack(Material.GOLD_INGOT), 2)
-                .add(new ItemStack(Utils.getSpeedItem(1)), 1)
+                .add(Utils.getSpeedItem(1), 1)
                 .add(new ItemStack(Material.IRON_INGOT), 7)
                 .add(fireResistPotion, 1)
                 .build();
@@ -352,12 +351,11 @@ public class ManhuntMatch implements Listener {
 
         // This changes the Location returned by the runner's getLocation call and uses it as the
         // spawn point.
-        Location spawnLocation = origin;
-        spawnLocation.setX(spawnLocationVector[0]);
-        spawnLocation.setY(spawnLocationVector[1]);
-        spawnLocation.setZ(spawnLocationVector[2]);
+        origin.setX(spawnLocationVector[0]);
+        origin.setY(spawnLocationVector[1]);
+        origin.setZ(spawnLocationVector[2]);
 
-        spawnAirdropAtLocation(spawnLocation);
+        spawnAirdropAtLocation(origin);
     }
 
     /**
@@ -365,9 +363,8 @@ public class ManhuntMatch implements Listener {
      * the top of the world.
      */
     private void spawnAirdropAtLocation(Location loc) {
-        Location airdropSpawnLocation = loc;
-        airdropSpawnLocation.setY(loc.getWorld().getMaxHeight());
-        spawnedAirdrops.add(new ManhuntAirdrop(this, airdropSpawnLocation, plugin));
+        loc.setY(loc.getWorld().getMaxHeight());
+        spawnedAirdrops.add(new ManhuntAirdrop(this, loc, plugin));
     }
 
     /**
@@ -446,7 +443,7 @@ public class ManhuntMatch implements Listener {
                 if (shouldShowMessageB && secondaryBossBarText != null) {
                     secondaryBossBarText = Utils.chat(newSecondaryTextB);
                     for (Player p : getAllOnlinePlayers()) {
-                        p.playSound(p.getLocation(), tickingSound, 1, (float)29.0d);
+                        p.playSound(p.getLocation(), tickingSound, 1, 29f);
                     }
                     return;
                 }
@@ -678,8 +675,7 @@ public class ManhuntMatch implements Listener {
     }
 
     public void addItemToAirdropItemPool(Material itemType, Integer amount, int weight) {
-        ItemStack item = new ItemStack(itemType);
-        addItemToAirdropItemPool(item.clone(), amount, weight);
+        addItemToAirdropItemPool(new ItemStack(itemType), amount, weight);
     }
 
     /**
@@ -691,9 +687,7 @@ public class ManhuntMatch implements Listener {
         newItem.setAmount(amount);
         LootTable.LootTableBuilder newLootTableBuilder = new LootTable.LootTableBuilder();
 
-        LootTable oldLootTable = airdropLootTable;
-
-        for (Entry entry : oldLootTable.getEntries()) {
+        for (Entry entry : airdropLootTable.getEntries()) {
             newLootTableBuilder.add(entry.getItem(), entry.getWeight());
         }
 
@@ -707,13 +701,10 @@ public class ManhuntMatch implements Listener {
      * plain stick would remove all stick entries.
      */
     public void removeItemFromAirdropItemPool(ItemStack item) {
-        ItemStack newItem = item.clone();
         LootTable.LootTableBuilder newLootTableBuilder = new LootTable.LootTableBuilder();
 
-        LootTable oldLootTable = airdropLootTable;
-
-        for (Entry entry : oldLootTable.getEntries()) {
-            if (entry.getItem().getType().equals(newItem.getType())) {
+        for (Entry entry : airdropLootTable.getEntries()) {
+            if (entry.getItem().getType().equals(item.getType())) {
                 continue;
             }
 

@@ -1,11 +1,9 @@
 package me.zenvavik.manhunt.commands;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.UUID;
 
 import me.zenvavik.manhunt.Manhunt;
-import me.zenvavik.manhunt.ManhuntMatch;
 import me.zenvavik.manhunt.utils.MatchUtils;
 import me.zenvavik.manhunt.utils.Utils;
 
@@ -48,10 +46,6 @@ public class starthuntCommand implements CommandExecutor {
             // Returning false lets Bukkit print the command's usage text.
             return false;
         }
-
-        HashMap<UUID, ManhuntMatch> matches = new HashMap<>();
-
-
 
         // If no world has this name, the first argument is used as a seed to generate fresh worlds
         // instead.

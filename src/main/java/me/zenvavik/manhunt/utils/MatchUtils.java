@@ -213,7 +213,7 @@ public class MatchUtils {
 
         match.cooldownPlayerJammer(player);
 
-        Utils.playSoundToPlayers(Sound.ENTITY_GENERIC_EXPLODE, match.getAllOnlineHunters(), (float)0.4, (float)0.8);
+        Utils.playSoundToPlayers(Sound.ENTITY_GENERIC_EXPLODE, match.getAllOnlineHunters(), 0.4f, 0.8f);
 
         // create message to send to hunters
         Location location = player.getLocation();
