@@ -46,7 +46,7 @@ public class ManhuntMatch implements Listener {
     private Float matchTime = 0.0f;  // in seconds
     private String primaryBossBarText = "";
     private String secondaryBossBarText = null;
-    private Integer tempTickCount = 0;
+    private Integer secondaryMessageTickCount = 0;
     private Integer secondaryMessageTickFrequency = 10;
     private Boolean shouldShowSecondaryText = false;
     private ArrayList<Integer> secondaryMessageSchedulerIDs = new ArrayList<>();
@@ -223,11 +223,11 @@ public class ManhuntMatch implements Listener {
             public void run() {
 
                 // Set secondary message
-                if (tempTickCount >= secondaryMessageTickFrequency) {
+                if (secondaryMessageTickCount >= secondaryMessageTickFrequency) {
                     shouldShowSecondaryText = !shouldShowSecondaryText;
-                    tempTickCount = 0;
+                    secondaryMessageTickCount = 0;
                 }
-                tempTickCount++;
+                secondaryMessageTickCount++;
 
 
                 // Increments the match time
@@ -421,22 +421,22 @@ public class ManhuntMatch implements Listener {
         }
         shouldShowSecondaryText = true;
         secondaryBossBarText = Utils.chat(newSecondaryTextA);
-        tempTickCount = 0;
+        secondaryMessageTickCount = 0;
         // tickFrequency is counted in main loop runs. 9999 runs is about 1000 s, so the message
         // stays shown for its whole duration instead of alternating with the primary text.
         secondaryMessageTickFrequency = tickFrequency;
-        Integer tempSchedulerID = scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() {
+        Integer flickerTaskID = scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() {
             Boolean shouldShowMessageB = false;
-            Integer tempTickCount2 = 0;
+            Integer flickerTickCount = 0;
             @Override
             public void run() {
                 // Switches between text A and text B every flickerFrequency runs of this 2-tick
                 // loop. With 2 this is every 4 ticks. A sound plays on each run that shows B.
-                if (tempTickCount2 >= flickerFrequency) {
+                if (flickerTickCount >= flickerFrequency) {
                     shouldShowMessageB = !shouldShowMessageB;
-                    tempTickCount2 = 0;
+                    flickerTickCount = 0;
                 }
-                tempTickCount2++;
+                flickerTickCount++;
 
                 // The null check stops this loop from bringing the text back after the end task
                 // below has cleared it.
@@ -454,43 +454,43 @@ public class ManhuntMatch implements Listener {
 
             }
         }, 0L, 2L);
-        schedulerIDs.add(tempSchedulerID);
-        secondaryMessageSchedulerIDs.add(tempSchedulerID);
+        schedulerIDs.add(flickerTaskID);
+        secondaryMessageSchedulerIDs.add(flickerTaskID);
 
         // The duration is in seconds and becomes ticks. longValue drops any fraction, so 4.5f
         // lasts 80 ticks (4 s).
-        Integer tempSchedulerID2 = scheduler.scheduleSyncDelayedTask(plugin, new Runnable() {
+        Integer clearTextTaskID = scheduler.scheduleSyncDelayedTask(plugin, new Runnable() {
             @Override
             public void run() {
                 // Clearing the text returns the bar to the primary title on the next main loop
                 // run.
                 secondaryBossBarText = null;
-                scheduler.cancelTask(tempSchedulerID);
+                scheduler.cancelTask(flickerTaskID);
             }
         }, 20 * secondaryMessageDuration.longValue());
-        schedulerIDs.add(tempSchedulerID2);
-        secondaryMessageSchedulerIDs.add(tempSchedulerID2);
+        schedulerIDs.add(clearTextTaskID);
+        secondaryMessageSchedulerIDs.add(clearTextTaskID);
     }
 
     /**
      * Spawns the entity at the player every tickingRateInTicks ticks for eventDuration seconds.
      * The world is read on every run, so it follows the player across worlds.
      */
-    private void continuouslySpawnEntityAtPlayerLocation(Player plr, EntityType e, Long tickingRateInTicks, Float eventDuration) {
-        Integer tempSchedulerID = scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() {
+    private void continuouslySpawnEntityAtPlayerLocation(Player plr, EntityType entityType, Long tickingRateInTicks, Float eventDuration) {
+        Integer spawnTaskID = scheduler.scheduleSyncRepeatingTask(plugin, new Runnable() {
             @Override
             public void run() {
                 World world = plr.getWorld();
                 if (world != null) {
-                    world.spawnEntity(plr.getLocation(), e);
+                    world.spawnEntity(plr.getLocation(), entityType);
                 }
             }
         }, 0L, tickingRateInTicks);
-        schedulerIDs.add(tempSchedulerID);
+        schedulerIDs.add(spawnTaskID);
         scheduler.scheduleSyncDelayedTask(plugin, new Runnable() {
             @Override
             public void run() {
-                scheduler.cancelTask(tempSchedulerID);
+                scheduler.cancelTask(spawnTaskID);
             }
         }, 20 * eventDuration.longValue());
     }
