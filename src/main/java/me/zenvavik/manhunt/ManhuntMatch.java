@@ -171,31 +171,18 @@ public class ManhuntMatch implements Listener {
         List<String> hunterStartItemsString = plugin.getConfig().getStringList("manhunt.match.kit.hunters");
         List<String> runnerStartItemsString = plugin.getConfig().getStringList("manhunt.match.kit.runners");
 
-        if (hunterStartItemsString != null && hunterStartItemsString.size() > 0) {
-            for (String hunterStartingItemInfo : hunterStartItemsString) {
+        addKitItems(hunterStartItemsString, hunterStartingItems);
+        addKitItems(runnerStartItemsString, runnerStartingItems);
+    }
+
+    private void addKitItems(List<String> kitEntries, ArrayList<ItemStack> kitItems) {
+        if (kitEntries != null && kitEntries.size() > 0) {
+            for (String kitEntry : kitEntries) {
                 String materialName;
                 Integer itemAmount;
                 try {
-                    materialName = hunterStartingItemInfo.split(" ")[0];
-                    itemAmount = Integer.parseInt(hunterStartingItemInfo.split(" ")[1]);
-                } catch (ArrayIndexOutOfBoundsException | NumberFormatException ignored) {
-                    Bukkit.getLogger().warning(Utils.chat(plugin.prefix + "Invalid kit setup in config.yml. You might be missing the item amount or the item name may not be valid."));
-                    continue;
-                }
-                ItemStack hunterStartingItem = Utils.getItem(materialName, itemAmount);
-                if (hunterStartingItem == null) {
-                    continue;
-                }
-                hunterStartingItems.add(hunterStartingItem);
-            }
-        }
-        if (runnerStartItemsString != null && runnerStartItemsString.size() > 0) {
-            for (String runnerStartingItemInfo : runnerStartItemsString) {
-                String materialName;
-                Integer itemAmount;
-                try {
-                    materialName = runnerStartingItemInfo.split(" ")[0];
-                    itemAmount = Integer.parseInt(runnerStartingItemInfo.split(" ")[1]);
+                    materialName = kitEntry.split(" ")[0];
+                    itemAmount = Integer.parseInt(kitEntry.split(" ")[1]);
                 } catch (ArrayIndexOutOfBoundsException | NumberFormatException ignored) {
                     Bukkit.getLogger().warning(Utils.chat(plugin.prefix + "Invalid kit setup in config.yml. You might be missing the item amount or the item name may not be valid."));
                     continue;
@@ -204,11 +191,11 @@ public class ManhuntMatch implements Listener {
                     Bukkit.getLogger().warning(Utils.chat(plugin.prefix + "Invalid kit setup in config.yml. You might be missing the item amount or the item name may not be valid."));
                     continue;
                 }
-                ItemStack runnerStartingItem = Utils.getItem(materialName, itemAmount);
-                if (runnerStartingItem == null) {
+                ItemStack kitItem = Utils.getItem(materialName, itemAmount);
+                if (kitItem == null) {
                     continue;
                 }
-                runnerStartingItems.add(runnerStartingItem);
+                kitItems.add(kitItem);
             }
         }
     }
